@@ -231,6 +231,7 @@ public class MainActivityTest {
         for (int gun = 2; gun >= 1; gun--) {
             chooseGun(activity, gun);
             tap(activity.findViewById(R.id.bullet1));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutBullet).getVisibility());
             DialogFragment unlock = (DialogFragment) dialog(activity);
             assertEquals(activity.getString(R.string.AD_video2),
                     ((TextView) unlock.getView().findViewById(R.id.textViewDialog)).getText().toString());
