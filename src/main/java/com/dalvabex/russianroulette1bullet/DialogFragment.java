@@ -46,9 +46,16 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
         imageViewNO.setOnClickListener(this);
         imageViewYES.setOnClickListener(this);
 
+        if (savedInstanceState != null) mMode = savedInstanceState.getInt("mMode");
         if (mMode == 2) textView.setText(R.string.AD_video2);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mMode", mMode);
     }
 
     @Override

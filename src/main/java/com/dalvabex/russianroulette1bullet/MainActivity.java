@@ -124,15 +124,33 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 		initializeSoundEffects(this);
 //******************* Отображаем стартовый фрагмент **************************************************************************
 		FragmentManager fragmentManager = getSupportFragmentManager(); //android.support.v4.app.FragmentManager
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		StartFragment startFragment = new StartFragment();
-		fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
-		fragmentTransaction.commit();
+		// A recreated activity, as after rotation, gets its screens back from the saved state, and
+		// its modes with them.
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			StartFragment startFragment = new StartFragment();
+			fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
+			fragmentTransaction.commit();
+		} else {
+			mModeDial = savedInstanceState.getInt("mModeDial");
+			mModeGame = savedInstanceState.getInt("mModeGame");
+		}
 
-		// This runs after the start fragment is committed. Until the camera is granted, the first
-		// start button only asks for it again.
+		// This runs after the start fragment is committed or the screens are restored. Until the
+		// camera is granted, the first start button only asks for it again.
 		CheckPermissionsAndStart();
 }
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mModeDial", mModeDial);
+		outState.putInt("mModeGame", mModeGame);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release(); // a recreated activity loads its own pool
+	}
 	private void requestNewAppacheADS() { // Запускаем Appache реклама
 		appacheADS.LoadAd("YOUR_APPACHE_AD_ID", this.getApplicationContext());
 	}

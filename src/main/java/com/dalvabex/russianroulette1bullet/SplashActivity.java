@@ -17,10 +17,12 @@ import com.wh.authsdk.AuthApplication;
  */
 public class SplashActivity extends AppCompatActivity {
     /**
-     * Whichever path sets Started first, the ad or the timer, is the only one that runs.
+     * Whichever path sets Started first, the ad or the timer, is the only one that runs. Leaving
+     * the splash sets it too, so neither runs after that.
      */
     boolean Started;
     InterstitialAd mInterstitialAd;
+    Handler DelayedStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
 
-        Handler DelayedStart = new Handler();
+        DelayedStart = new Handler();
         Runnable  r = new  Runnable(){
             @Override
             public void run(){
@@ -70,5 +72,12 @@ public class SplashActivity extends AppCompatActivity {
         };
         // If the ad loads after the timer fires, Started is already true, so the ad is not shown.
         DelayedStart.postDelayed(r, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        Started = true;
+        DelayedStart.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowVibrator;
@@ -74,7 +75,9 @@ public class MainActivityTest {
 
     @Test
     public void startWithCameraOpensGunSelectionOnTheBackStack() {
-        MainActivity activity = start(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertTrue(screen(activity) instanceof StartFragment);
 
         tap(activity.findViewById(R.id.imageViewStart));
@@ -82,6 +85,11 @@ public class MainActivityTest {
         assertTrue(screen(activity) instanceof SelectedFragment);
         assertEquals("selected_fragment", screen(activity).getTag());
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        // Recreated, as on rotation, it shows the restored screen with no start screen on top.
+        activity = controller.recreate().get();
+        assertTrue(screen(activity) instanceof SelectedFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
