@@ -52,7 +52,7 @@ public class SelectedFragment extends Fragment implements View.OnTouchListener {
         OnSelectedButtonListener buttonListener = (OnSelectedButtonListener) getActivity();
 
         // The mask keeps only the action code and drops the pointer index bits.
-        switch(motionEvent.getAction() & 0xff) {
+        switch(motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: // нажатие
 
                 switch (view.getId()) { // какая из кнопок нажата?

@@ -32,7 +32,7 @@ public class StartFragment extends Fragment implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         OnSelectedButtonListener buttonListener = (OnSelectedButtonListener) getActivity();
 
-        switch (motionEvent.getAction() & 0xff) {
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: // нажатие
                 view.setScaleX(1.2f);
                 view.setScaleY(1.2f);
