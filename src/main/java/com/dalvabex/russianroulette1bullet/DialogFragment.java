@@ -34,17 +34,17 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
         // The whole layout forwards clicks too; its id maps to -1, so the host also receives taps
         // outside both buttons.
         linearLayout.setOnClickListener(this);
-        TextView imageViewNO = (TextView) view.findViewById(R.id.textViewNO);
-        TextView imageViewYES = (TextView) view.findViewById(R.id.textViewYES);
+        TextView textViewNO = (TextView) view.findViewById(R.id.textViewNO);
+        TextView textViewYES = (TextView) view.findViewById(R.id.textViewYES);
         TextView textView = (TextView) view.findViewById(R.id.textViewDialog);
 
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "font.ttf");
         textView.setTypeface(typeface);
-        imageViewNO.setTypeface(typeface);
-        imageViewYES.setTypeface(typeface);
+        textViewNO.setTypeface(typeface);
+        textViewYES.setTypeface(typeface);
 
-        imageViewNO.setOnClickListener(this);
-        imageViewYES.setOnClickListener(this);
+        textViewNO.setOnClickListener(this);
+        textViewYES.setOnClickListener(this);
 
         if (savedInstanceState != null) mMode = savedInstanceState.getInt("mMode");
         if (mMode == 2) textView.setText(R.string.AD_video2);
@@ -60,9 +60,9 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int mode = translateIdToIndex(view.getId());
+        int index = translateIdToIndex(view.getId());
         OnSelectedButtonListener listener = (OnSelectedButtonListener) getActivity();
-        listener.onDialogSelected(mode);
+        listener.onDialogSelected(index);
     }
 
     /**
