@@ -49,9 +49,9 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 	public int volume;
 	public SoundPool soundPool;
 	public static final int HIT_SOUND_ID = 1;
-	public static final int HIT_SOUND_ID1 = 2;
-	public static final int HIT_SOUND_ID2 = 3;
-	public static final int HIT_SOUND_ID3 = 4;
+	public static final int MISS_SOUND_ID = 2;
+	public static final int SHOT_SOUND_ID = 3;
+	public static final int KUROK_SOUND_ID = 4;
 
 	private InterstitialAd mInterstitialAd; // моя_реклама_AdMob
 	AdsDialog appacheADS;
@@ -217,13 +217,13 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		soundMap = new HashMap<Integer, Integer>();
-		// play calls pass the HIT_SOUND_ID constants directly, not the values stored here. They
+		// play calls pass the SOUND_ID constants directly, not the values stored here. They
 		// match the IDs that load returns only while the sounds are loaded in this order into a
 		// new pool.
 		soundMap.put(HIT_SOUND_ID, soundPool.load(context, R.raw.hit, 1));
-		soundMap.put(HIT_SOUND_ID1, soundPool.load(context, R.raw.miss, 1));
-		soundMap.put(HIT_SOUND_ID2, soundPool.load(context, R.raw.shot, 1));
-		soundMap.put(HIT_SOUND_ID3, soundPool.load(context, R.raw.kurok, 1));
+		soundMap.put(MISS_SOUND_ID, soundPool.load(context, R.raw.miss, 1));
+		soundMap.put(SHOT_SOUND_ID, soundPool.load(context, R.raw.shot, 1));
+		soundMap.put(KUROK_SOUND_ID, soundPool.load(context, R.raw.kurok, 1));
 	}
 
 	private void playSound() {  // Проигрываем стандартный звук по нажатию кнопки
@@ -325,17 +325,17 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 				onBackPressed(); // Обрабатываем кликанье по BackPressed
 				break;
 			case 1:  if(soundPool!=null) {
-				soundPool.play(MainActivity.HIT_SOUND_ID3, volume, volume, 1, 0, 1f);  //kurok
+				soundPool.play(MainActivity.KUROK_SOUND_ID, volume, volume, 1, 0, 1f);  //kurok
 			}
 				break;
 			case 2:
 				if(soundPool!=null) {
-					soundPool.play(MainActivity.HIT_SOUND_ID1, volume, volume, 1, 0, 1f);  //miss
+					soundPool.play(MainActivity.MISS_SOUND_ID, volume, volume, 1, 0, 1f);  //miss
 				}
 				break;
 			case 3:
 				if(soundPool!=null) {
-					soundPool.play(MainActivity.HIT_SOUND_ID2, volume, volume, 1, 0, 1f);  //shot
+					soundPool.play(MainActivity.SHOT_SOUND_ID, volume, volume, 1, 0, 1f);  //shot
 				}
 				break;
 			case 4:  //camera
