@@ -51,8 +51,8 @@ public class SplashActivity extends AppCompatActivity {
             // After the ad path wins, MainActivity opens only once the ad is closed.
             @Override
             public void onAdClosed() {  // Реклама закрыта
-                Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(MainActivity);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -64,8 +64,8 @@ public class SplashActivity extends AppCompatActivity {
             public void run(){
                 if(!Started){
                     Started = true;
-                    Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(MainActivity);
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
